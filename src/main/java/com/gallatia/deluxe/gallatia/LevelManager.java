@@ -313,11 +313,11 @@ public class LevelManager {
 	public void saveStarData() {
 		setLevelStar();
 		String starStr = "";
-		// Only indices 0–99 are written, as a comma-separated list.
-		for (int i = 0; i < 99; i++) {
+		// Every level's stars are written, as a comma-separated list.
+		for (int i = 0; i < MAX_LEVEL_NUM - 1; i++) {
 			starStr = starStr + starRecord[i] + ",";
 		}
-		starStr = starStr + starRecord[99];
+		starStr = starStr + starRecord[MAX_LEVEL_NUM - 1];
 		GameConfig.getInstance().put("starrecord", starStr);
 	}
 
@@ -326,10 +326,10 @@ public class LevelManager {
 			scoreRecord[currentLevel] = score;
 		}
 		String scoreStr = "";
-		for (int i = 0; i < 99; i++) {
+		for (int i = 0; i < MAX_LEVEL_NUM - 1; i++) {
 			scoreStr = scoreStr + scoreRecord[i] + ",";
 		}
-		scoreStr = scoreStr + scoreRecord[99];
+		scoreStr = scoreStr + scoreRecord[MAX_LEVEL_NUM - 1];
 		GameConfig.getInstance().put("scorerecord", scoreStr);
 	}
 

@@ -84,6 +84,8 @@ public class Splash extends Activity{
 			width = 360;
 		if (height == 0)
 			height = 480;
+		// The screens draw a field 640 by 480 whose middle column, x 180 to 460, must fit.
+		screenScale = Math.min(height / 480, width / 280);
 		// Same preferences file as restoreGamePrefs; gotoGame depends on sp being set here.
 		sp = getSharedPreferences("com.gallatia.config", 0);
         setContentView(R.layout.main);
@@ -361,6 +363,7 @@ public class Splash extends Activity{
 		SharedPreferences mConfig = getSharedPreferences("com.gallatia.config", Context.MODE_PRIVATE);
 		Contents.musicOn = mConfig.getBoolean("musicOn", true);
 		Contents.isBlind = mConfig.getBoolean("isBlind", false);
+		Contents.playTime = mConfig.getInt("playTime", 0);
 
 		LevelManager.getPropData();
 	}

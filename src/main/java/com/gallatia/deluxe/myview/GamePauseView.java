@@ -1,0 +1,33 @@
+package com.gallatia.deluxe.myview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import bubble.witchshooter.candy.crush.R;
+
+/**
+ * Pause dialog: the level screen, replay, and continue.
+ */
+public class GamePauseView extends PanelView {
+	public GamePauseView(Context context, AttributeSet attrs) {
+		super(context, attrs, R.drawable.paused, R.drawable.button_return, R.drawable.button_again,
+				R.drawable.button_continue);
+	}
+
+	@Override
+	String[] lines() {
+		return new String[] { "PAUSED", "", "LEVEL " + (leveManager.getLevelIndex() + 1) };
+	}
+
+	@Override
+	void onButton(int index) {
+		if (index == 0) {
+			splash.hangdler.sendEmptyMessage(2);
+			return;
+		}
+		if (index == 1) {
+			gamePlayView.restartLevel();
+		}
+		resumeGame();
+	}
+}

@@ -1,0 +1,62 @@
+package com.gallatia.deluxe.myview;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.util.AttributeSet;
+
+import bubble.witchshooter.candy.crush.R;
+
+import com.gallatia.deluxe.gallatia.Splash;
+
+/**
+ * Win dialog: the stars won, one by one with their sounds, the score and the level's best.
+ */
+public class GameWinView extends PanelView {
+	private static final int[] STAR_SOUNDS = { 8, 12, 13 };
+	int shownStars = 0;
+
+	private final Runnable showStar = new Runnable() {
+		@Override
+		public void run() {
+			if (shownStars < leveManager.getCurStar()) {
+				Splash.mSoundManager.playSound(STAR_SOUNDS[shownStars]);
+				shownStars++;
+				invalidate();
+				postDelayed(this, 400);
+			}
+		}
+	};
+
+	public GameWinView(Context context, AttributeSet attrs) {
+		super(context, attrs, R.drawable.completets, R.drawable.button_return,
+				R.drawable.button_again, R.drawable.play);
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		postDelayed(showStar, 400);
+	}
+
+	@Override
+	String[] lines() {
+		return new String[] { "LEVEL " + (leveManager.getLevelIndex() + 1) + " COMPLETE", "",
+				"SCORE " + leveManager.getScore(), "BEST " + leveManager.getCurLevelMaxScore() };
+	}
+
+	@Override
+	protected void onDraw(Canvas canvas) {
+		super.onDraw(canvas);
+		for (int i = 0; i < shownStars; i++) {
+			canvas.drawBitmap(star, left(PANEL_W / 2 - 28 + i * 20), 55 * scale(), null);
+		}
+	}
+
+	@Override
+	void onButton(int index) {
+		if (index == 2) {
+			leveManager.goToNextLevel();
+		}
+		splash.hangdler.sendEmptyMessage(index == 0 ? 2 : 4);
+	}
+}

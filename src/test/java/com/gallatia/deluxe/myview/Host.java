@@ -1,0 +1,83 @@
+package com.gallatia.deluxe.myview;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+
+import com.gallatia.deluxe.gallatia.LevelManager;
+import com.gallatia.deluxe.gallatia.Splash;
+import com.gallatia.deluxe.gallatia.SplashView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.util.Arrays;
+
+/**
+ * The host's part: starts Splash as Android does, gives it its surface and media, and passes
+ * taps in logical coordinates to the game's view.
+ */
+public class Host {
+	public ActivityController<Splash> controller;
+	public Splash splash;
+
+	public Host start() {
+		// A fresh process starts with no records in memory.
+		Arrays.fill(LevelManager.starRecord, 0);
+		Arrays.fill(LevelManager.scoreRecord, 0);
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		controller = Robolectric.buildActivity(Splash.class).setup();
+		splash = controller.get();
+		SurfaceHolder holder = holder();
+		splash.menuView.surfaceCreated(holder);
+		splash.menuView.surfaceChanged(holder, 0, (int) Splash.width, (int) Splash.height);
+		return this;
+	}
+
+	SurfaceHolder holder() {
+		return shadowOf(splash.menuView).getFakeSurfaceHolder();
+	}
+
+	/** Closes the activity as a player's swipe does, and stops its draw thread. */
+	public void stop() {
+		if (splash.menuView != null) {
+			splash.menuView.surfaceDestroyed(holder());
+		}
+		controller.pause().stop().destroy();
+	}
+
+	public MyView screen() {
+		return splash.menuView.curvView;
+	}
+
+	public Bitmap frame() {
+		Bitmap bitmap = Bitmap.createBitmap((int) Splash.width, (int) Splash.height,
+				Bitmap.Config.ARGB_8888);
+		splash.menuView.draw(new Canvas(bitmap));
+		return bitmap;
+	}
+
+	public void touch(int action, double x, double y) {
+		MyView screen = screen();
+		long now = SystemClock.uptimeMillis();
+		MotionEvent event = MotionEvent.obtain(now, now, action,
+				(float) (x * Splash.screenScale + screen.dx), (float) (y * Splash.screenScale), 0);
+		splash.menuView.dispatchTouchEvent(event);
+		idle();
+	}
+
+	public void tap(double x, double y) {
+		touch(MotionEvent.ACTION_DOWN, x, y);
+		touch(MotionEvent.ACTION_UP, x, y);
+	}
+
+	public void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}

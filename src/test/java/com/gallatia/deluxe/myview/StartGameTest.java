@@ -1,0 +1,35 @@
+package com.gallatia.deluxe.myview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * Starts the game as a player does and writes what the screen shows to target/screen.png.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartGameTest {
+	@Test
+	public void startShowsTheMenu() throws Exception {
+		Host host = new Host().start();
+		assertEquals(MenuView.class, host.screen().getClass());
+		Bitmap screen = host.frame();
+		try (FileOutputStream out = new FileOutputStream(new File("target/screen.png"))) {
+			screen.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		// The Play button's colour shows in the middle of the screen.
+		int play = screen.getPixel(screen.getWidth() / 2, (int) (228 * com.gallatia.deluxe.gallatia.Splash.screenScale));
+		assertTrue(Integer.toHexString(play), android.graphics.Color.green(play) > 150);
+		host.stop();
+	}
+}
