@@ -7,14 +7,17 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.KeyEvent;
 import android.view.SurfaceHolder;
+import android.view.ViewGroup;
 
 import com.gallatia.deluxe.gallatia.LevelManager;
 import com.gallatia.deluxe.gallatia.Splash;
-import com.gallatia.deluxe.gallatia.SplashView;
+import com.gallatia.deluxe.wanguitl.GameDialog;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.Arrays;
@@ -75,6 +78,46 @@ public class Host {
 	public void tap(double x, double y) {
 		touch(MotionEvent.ACTION_DOWN, x, y);
 		touch(MotionEvent.ACTION_UP, x, y);
+	}
+
+	/** Aims at logical (x, y), lifts, and runs frames until the shot sticks. */
+	public GamePlayView shoot(double x, double y) {
+		GamePlayView game = (GamePlayView) screen();
+		touch(MotionEvent.ACTION_DOWN, x, y);
+		touch(MotionEvent.ACTION_UP, x, y);
+		frames(100);
+		return game;
+	}
+
+	/** Draws frames until no shot flies, at most count. */
+	public void frames(int count) {
+		GamePlayView game = (GamePlayView) screen();
+		for (int i = 0; i < count && game.flying; i++) {
+			frame();
+		}
+		idle();
+	}
+
+	/** Presses and releases a dialog's button. */
+	public void press(int button) {
+		GameDialog dialog = dialog();
+		ViewGroup content = (ViewGroup) dialog.findViewById(android.R.id.content);
+		PanelView panel = (PanelView) ((ViewGroup) content.getChildAt(0)).getChildAt(0);
+		float x = panel.left(panel.buttonX(button) + PanelView.BUTTON / 2);
+		float y = (PanelView.BUTTON_Y + PanelView.BUTTON / 2) * panel.scale();
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+			panel.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+		}
+		idle();
+	}
+
+	public GameDialog dialog() {
+		return (GameDialog) ShadowDialog.getLatestDialog();
+	}
+
+	public void back() {
+		splash.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		idle();
 	}
 
 	public void idle() {
