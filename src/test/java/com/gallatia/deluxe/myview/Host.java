@@ -16,6 +16,7 @@ import com.gallatia.deluxe.gallatia.Splash;
 import com.gallatia.deluxe.wanguitl.GameDialog;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -96,6 +97,27 @@ public class Host {
 			frame();
 		}
 		idle();
+	}
+
+	/** Saves a preference before the activity starts, as an earlier run would have. */
+	public Host saved(String key, int value) {
+		RuntimeEnvironment.getApplication().getSharedPreferences("com.gallatia.config", 0).edit()
+				.putInt(key, value).commit();
+		return this;
+	}
+
+	/** Rigs the board to one target under a pair of 0s and rescues it with a 0. */
+	public void rescueTarget() {
+		GamePlayView game = (GamePlayView) screen();
+		for (byte[] column : game.board) {
+			Arrays.fill(column, (byte) -1);
+		}
+		game.board[4][0] = 0;
+		game.board[5][0] = 0;
+		game.board[5][1] = GamePlayView.TARGET;
+		game.mLevelManager.setCollectNum(1);
+		game.curColor = 0;
+		shoot(343, 56);
 	}
 
 	/** Presses and releases a dialog's button. */
