@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.RectF;
 import android.os.Bundle;
 import android.view.MotionEvent;
 
@@ -237,7 +238,9 @@ public class GamePlayView extends MyView {
 		paint.setColor(Color.WHITE);
 		for (int p = 0; p < props.length; p++) {
 			if (uses[p] == -1) {
-				drawImage(canvas, lock, PROP_X[p], PROP_Y);
+				canvas.drawBitmap(lock.bmp, null, new RectF((float) (PROP_X[p] * Splash.screenScale + dx),
+						(float) (PROP_Y * Splash.screenScale), (float) ((PROP_X[p] + 32) * Splash.screenScale + dx),
+						(float) ((PROP_Y + 32) * Splash.screenScale)), null);
 			} else {
 				drawImage(canvas, props[p], PROP_X[p], PROP_Y);
 				drawText(canvas, paint, String.valueOf(uses[p]), PROP_X[p] + 16, PROP_Y + 40, 10);

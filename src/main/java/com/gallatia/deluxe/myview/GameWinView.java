@@ -29,7 +29,7 @@ public class GameWinView extends PanelView {
 
 	public GameWinView(Context context, AttributeSet attrs) {
 		super(context, attrs, R.drawable.completets, R.drawable.button_return,
-				R.drawable.button_again, R.drawable.play);
+				R.drawable.button_again, R.drawable.button_resume);
 	}
 
 	@Override
