@@ -2,6 +2,7 @@ package com.gallatia.deluxe.myview;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 
 import bubble.witchshooter.candy.crush.R;
 
@@ -29,5 +30,15 @@ public class GamePauseView extends PanelView {
 			gamePlayView.restartLevel();
 		}
 		resumeGame();
+	}
+
+	/**
+	 * Closes the dialog and goes on with the game: the banner and the game music come back.
+	 */
+	private void resumeGame() {
+		splash.gameDialog.dismiss();
+		gamePlayView.setState(1);
+		splash.setBanarAdView(View.VISIBLE);
+		splash.playMusic(true, R.raw.gamemusic);
 	}
 }

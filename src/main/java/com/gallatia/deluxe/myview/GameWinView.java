@@ -1,18 +1,21 @@
 package com.gallatia.deluxe.myview;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.util.AttributeSet;
 
 import bubble.witchshooter.candy.crush.R;
 
 import com.gallatia.deluxe.gallatia.Splash;
+import com.gallatia.deluxe.utils.ScreenUtil;
 
 /**
  * Win dialog: the stars won, one by one with their sounds, the score and the level's best.
  */
 public class GameWinView extends PanelView {
 	private static final int[] STAR_SOUNDS = { 8, 12, 13 };
+	private Bitmap star = ScreenUtil.readBitMap(getContext(), R.drawable.star);
 	int shownStars = 0;
 
 	private final Runnable showStar = new Runnable() {

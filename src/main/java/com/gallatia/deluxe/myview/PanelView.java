@@ -10,8 +10,6 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import bubble.witchshooter.candy.crush.R;
-
 import com.gallatia.deluxe.gallatia.LevelManager;
 import com.gallatia.deluxe.gallatia.Splash;
 import com.gallatia.deluxe.utils.ScreenUtil;
@@ -29,14 +27,12 @@ abstract class PanelView extends View {
 	Splash splash;
 	private Bitmap panel;
 	private Bitmap[] buttons;
-	Bitmap star;
 	private Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private int pressed = -1;
 
 	PanelView(Context context, AttributeSet attrs, int panelId, int... buttonIds) {
 		super(context, attrs);
 		panel = ScreenUtil.readBitMap(context, panelId);
-		star = ScreenUtil.readBitMap(context, R.drawable.star);
 		buttons = new Bitmap[buttonIds.length];
 		for (int i = 0; i < buttonIds.length; i++) {
 			buttons[i] = ScreenUtil.readBitMap(context, buttonIds[i]);
@@ -112,15 +108,5 @@ abstract class PanelView extends View {
 			pressed = -1;
 		}
 		return true;
-	}
-
-	/**
-	 * Closes the dialog and goes on with the game: the banner and the game music come back.
-	 */
-	void resumeGame() {
-		splash.gameDialog.dismiss();
-		gamePlayView.setState(1);
-		splash.setBanarAdView(View.VISIBLE);
-		splash.playMusic(true, R.raw.gamemusic);
 	}
 }
