@@ -175,6 +175,12 @@ public class GamePlayView extends MyView {
 		return cells;
 	}
 
+	/** The distance from the shot's centre to the centre of cell (i, j). */
+	double distanceToShot(int i, int j) {
+		double half = LevelManager.bubbleSize / 2;
+		return Math.hypot(cellX(i, j) + half - shotX, cellY(j) + half - shotY);
+	}
+
 	BmpWrap bubbleImage(int value) {
 		return Contents.isBlind && value < blindBubbles.length ? blindBubbles[value]
 				: bubbles[value];
@@ -199,9 +205,7 @@ public class GamePlayView extends MyView {
 		}
 		if (aiming && !flying) {
 			paint.setColor(Color.WHITE);
-			canvas.drawLine((float) (LAUNCH_X * Splash.screenScale + dx),
-					(float) (LAUNCH_Y * Splash.screenScale), (float) (aimX * Splash.screenScale + dx),
-					(float) (aimY * Splash.screenScale), paint);
+			canvas.drawLine(screenX(LAUNCH_X), screenY(LAUNCH_Y), screenX(aimX), screenY(aimY), paint);
 		}
 		drawImage(canvas, launcher, LAUNCH_X - 24, LAUNCH_Y - 24);
 		drawImage(canvas, bubbleImage(curColor), LAUNCH_X - 12, LAUNCH_Y - 12);
@@ -223,12 +227,10 @@ public class GamePlayView extends MyView {
 		drawText(canvas, paint, "LV " + (mLevelManager.getLevelIndex() + 1), 215, 18, 14);
 		drawText(canvas, paint, String.valueOf(mLevelManager.getScore()), 215, 38, 14);
 		paint.setColor(Color.GRAY);
-		canvas.drawRect((float) (250 * Splash.screenScale + dx), (float) (8 * Splash.screenScale),
-				(float) (370 * Splash.screenScale + dx), (float) (18 * Splash.screenScale), paint);
+		canvas.drawRect(screenX(250), screenY(8), screenX(370), screenY(18), paint);
 		paint.setColor(Color.YELLOW);
-		canvas.drawRect((float) (250 * Splash.screenScale + dx), (float) (8 * Splash.screenScale),
-				(float) ((250 + 1.2 * Math.min(100, mLevelManager.getPrecent()))
-						* Splash.screenScale + dx), (float) (18 * Splash.screenScale), paint);
+		canvas.drawRect(screenX(250), screenY(8),
+				screenX(250 + 1.2 * Math.min(100, mLevelManager.getPrecent())), screenY(18), paint);
 		for (int s = 0; s < mLevelManager.getCurStar(); s++) {
 			drawImage(canvas, star, 250 + s * 18, 22);
 		}
@@ -238,9 +240,8 @@ public class GamePlayView extends MyView {
 		paint.setColor(Color.WHITE);
 		for (int p = 0; p < props.length; p++) {
 			if (uses[p] == -1) {
-				canvas.drawBitmap(lock.bmp, null, new RectF((float) (PROP_X[p] * Splash.screenScale + dx),
-						(float) (PROP_Y * Splash.screenScale), (float) ((PROP_X[p] + 32) * Splash.screenScale + dx),
-						(float) ((PROP_Y + 32) * Splash.screenScale)), null);
+				canvas.drawBitmap(lock.bmp, null, new RectF(screenX(PROP_X[p]), screenY(PROP_Y),
+						screenX(PROP_X[p] + 32), screenY(PROP_Y + 32)), null);
 			} else {
 				drawImage(canvas, props[p], PROP_X[p], PROP_Y);
 				drawText(canvas, paint, String.valueOf(uses[p]), PROP_X[p] + 16, PROP_Y + 40, 10);
@@ -287,7 +288,7 @@ public class GamePlayView extends MyView {
 		double nearest = LevelManager.bubbleSize;
 		for (int i = 0; i < board.length; i++) {
 			for (int j = 0; j < board[i].length; j++) {
-				double distance = Math.hypot(cellX(i, j) + half - shotX, cellY(j) + half - shotY);
+				double distance = distanceToShot(i, j);
 				if (board[i][j] != -1 && distance < LevelManager.bubbleSize) {
 					stick = true;
 					bug |= board[i][j] == BUG;
@@ -313,12 +314,11 @@ public class GamePlayView extends MyView {
 			mLevelManager.setCollisonBugBubble();
 			Splash.mSoundManager.playSound(9);
 		}
-		double half = LevelManager.bubbleSize / 2;
 		int ci = 0, cj = 0;
 		double nearest = Double.MAX_VALUE;
 		for (int i = 0; i < board.length; i++) {
 			for (int j = 0; j < board[i].length; j++) {
-				double distance = Math.hypot(cellX(i, j) + half - shotX, cellY(j) + half - shotY);
+				double distance = distanceToShot(i, j);
 				if (isCell(i, j) && board[i][j] == -1 && distance < nearest) {
 					nearest = distance;
 					ci = i;

@@ -43,9 +43,18 @@ public class MyView {
 		return image;
 	}
 
+	/** The screen position of logical x. */
+	float screenX(double x) {
+		return (float) (x * Splash.screenScale + dx);
+	}
+
+	/** The screen position of logical y. */
+	float screenY(double y) {
+		return (float) (y * Splash.screenScale);
+	}
+
 	void drawImage(Canvas canvas, BmpWrap image, double x, double y) {
-		canvas.drawBitmap(image.bmp, (float) (x * Splash.screenScale + dx),
-				(float) (y * Splash.screenScale), null);
+		canvas.drawBitmap(image.bmp, screenX(x), screenY(y), null);
 	}
 
 	/**
@@ -54,8 +63,7 @@ public class MyView {
 	void drawText(Canvas canvas, Paint paint, String text, double x, double y, int size) {
 		paint.setTextSize((float) (size * Splash.screenScale));
 		paint.setTextAlign(Paint.Align.CENTER);
-		canvas.drawText(text, (float) (x * Splash.screenScale + dx),
-				(float) (y * Splash.screenScale), paint);
+		canvas.drawText(text, screenX(x), screenY(y), paint);
 	}
 
 	double logicalX(MotionEvent event) {

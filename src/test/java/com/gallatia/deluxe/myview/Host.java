@@ -71,7 +71,7 @@ public class Host {
 		MyView screen = screen();
 		long now = SystemClock.uptimeMillis();
 		MotionEvent event = MotionEvent.obtain(now, now, action,
-				(float) (x * Splash.screenScale + screen.dx), (float) (y * Splash.screenScale), 0);
+				screen.screenX(x), screen.screenY(y), 0);
 		splash.menuView.dispatchTouchEvent(event);
 		idle();
 	}

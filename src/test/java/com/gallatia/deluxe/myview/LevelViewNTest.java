@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 
 import com.gallatia.deluxe.gallatia.LevelManager;
-import com.gallatia.deluxe.gallatia.Splash;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,9 +26,8 @@ public class LevelViewNTest {
 		Bitmap screen = host.frame();
 		int stars = 0;
 		for (int s = 0; s < 3; s++) {
-			int pixel = screen.getPixel(
-					(int) ((LevelViewN.cellX(slot) + 12 + s * 16) * Splash.screenScale + host.screen().dx),
-					(int) ((LevelViewN.cellY(slot) + 44) * Splash.screenScale));
+			int pixel = screen.getPixel((int) host.screen().screenX(LevelViewN.cellX(slot) + 12 + s * 16),
+					(int) host.screen().screenY(LevelViewN.cellY(slot) + 44));
 			stars += Color.red(pixel) > 200 && Color.blue(pixel) < 100 ? 1 : 0;
 		}
 		return stars;
