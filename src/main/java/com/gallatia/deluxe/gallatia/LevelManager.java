@@ -363,7 +363,8 @@ public class LevelManager {
 	public static int[] getStarData() {
 		String starStr = GameConfig.getInstance()
 				.get("starrecord", "");
-		String[] starStrN = starStr.split(",");
+		// No level completed yet: an empty list.
+		String[] starStrN = "".equals(starStr) ? new String[0] : starStr.split(",");
 		int[] scoreRecord = new int[starStrN.length];
 		for (int i = 0, l = starStrN.length; i < l; i++) {
 			scoreRecord[i] = Integer.parseInt(starStrN[i]);

@@ -307,8 +307,8 @@ public class Splash extends Activity{
 		// Starts a new looping player that matches the current screen, game music in play and menu
 		// music elsewhere.
 		if (Contents.musicOn) {
-			if (mpBack != null && mpBack.isPlaying()) {
-				mpBack.stop();
+			if (mpBack != null) {
+				mpBack.release();
 				mpBack = null;
 			}
 			if (menuView.curvView.getClass() == GamePlayView.class) {
@@ -345,8 +345,10 @@ public class Splash extends Activity{
 	 * must tolerate it being null afterwards.
 	 */
 	private void cleanUp() {
-		if (mpBack != null)
+		if (mpBack != null) {
+			mpBack.release();
 			mpBack	 = null;
+		}
 
 		if (menuView != null) {
 			menuView.cleanUp();
@@ -370,8 +372,8 @@ public class Splash extends Activity{
 
 	public void playMusic(boolean ispause, int music) {
 		if (Contents.musicOn) {
-			if (mpBack != null && mpBack.isPlaying()) {
-				mpBack.stop();
+			if (mpBack != null) {
+				mpBack.release();
 				mpBack = null;
 			}
 			mpBack = MediaPlayer.create(this, music);
@@ -395,8 +397,8 @@ public class Splash extends Activity{
 		SharedPreferences mConfig = getSharedPreferences("com.gallatia.config", Context.MODE_PRIVATE);
 		mConfig.edit().putBoolean("musicOn", Contents.musicOn).commit();
 		if (Contents.musicOn) {
-			if (mpBack != null && mpBack.isPlaying()) {
-				mpBack.stop();
+			if (mpBack != null) {
+				mpBack.release();
 				mpBack = null;
 			}
 			mpBack = MediaPlayer.create(this, music);

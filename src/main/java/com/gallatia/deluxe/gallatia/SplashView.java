@@ -28,7 +28,8 @@ public class SplashView extends SurfaceView implements SurfaceHolder.Callback {
 	public SurfaceHolder holder;
 	public Splash activity;
 	private long mLastTime;
-	private boolean mRun = true;
+	private volatile boolean mRun = true;
+	private Thread thread;
 
 	Paint paint;
 	public int curViewFlag;
@@ -141,7 +142,7 @@ public class SplashView extends SurfaceView implements SurfaceHolder.Callback {
 	public void surfaceCreated(SurfaceHolder holder) {
 		this.holder = holder;
 		mRun = true;
-		new Thread() {
+		thread = new Thread() {
 			public void run() {
 				while (mRun) {
 					long now = System.currentTimeMillis();
@@ -154,11 +155,12 @@ public class SplashView extends SurfaceView implements SurfaceHolder.Callback {
 						} catch (InterruptedException e) {
 						}
 					}
-					mLastTime = now;
+					mLastTime = System.currentTimeMillis();
 					onDrawcanvas();
 				}
 			}
-		}.start();
+		};
+		thread.start();
 	}
 
 	@Override
@@ -171,8 +173,13 @@ public class SplashView extends SurfaceView implements SurfaceHolder.Callback {
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
 		Log.e("------>", "splashview surfaceDestroyed");
-		// Ends the render loop after its current frame. surfaceCreated starts a new thread.
+		// Ends the render loop after its current frame and waits for it. surfaceCreated starts a
+		// new thread.
 		mRun = false;
+		try {
+			thread.join();
+		} catch (InterruptedException e) {
+		}
 	}
 
 	public void cleanUp() {

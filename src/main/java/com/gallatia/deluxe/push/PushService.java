@@ -110,10 +110,13 @@ public class PushService extends Service {
 	public void onDestroy() {
 		super.onDestroy();
 		Log.e("push_service", "push_service destroy");
+		if (myThread != null) {
+			myThread.interrupt();
+		}
 	}
 
 	Thread myThread = null;
-	double startTime = 0;
+	volatile double startTime = 0;
 	int nt = 0;
 	String[] content = { "Go back and continue your adventure",
 			"Rescue the squirrel and be hero",

@@ -50,6 +50,7 @@ public class LevelViewNTest {
 		host = new Host().saved("Max_level", 104).saved("level", 104).start();
 		host.tap(320, 228);
 		assertEquals(5, ((LevelViewN) host.screen()).page);
+		assertEquals(0, LevelManager.getStarData().length);
 		tapLevel(4);
 		GamePlayView game = (GamePlayView) host.screen();
 		game.mLevelManager.addScore(game.mLevelManager.getTargerScore());
@@ -58,6 +59,7 @@ public class LevelViewNTest {
 		host.splash.hangdler.sendEmptyMessage(2);
 		host.idle();
 		assertEquals(3, starsShown(4));
+		assertEquals(3, LevelManager.getStarData()[104]);
 		host.stop();
 
 		host = new Host().start();
