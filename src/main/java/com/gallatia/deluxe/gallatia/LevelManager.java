@@ -156,9 +156,7 @@ public class LevelManager {
 	}
 
 	public byte[][] getCurrentLevel() {
-		if (lvlsMap == null
-				|| !lvlsMap.containsKey(new StringBuilder().append(currentLevel)
-						.toString())) {
+		if (lvlsMap == null || !lvlsMap.containsKey(String.valueOf(currentLevel))) {
 			// A missing key means the level is on another page, which is then loaded in place of
 			// the current one.
 			load();

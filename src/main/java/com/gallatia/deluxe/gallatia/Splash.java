@@ -87,7 +87,7 @@ public class Splash extends Activity{
 		// The screens draw a field 640 by 480 whose middle column, x 180 to 460, must fit.
 		screenScale = Math.min(height / 480, width / 280);
 		// Same preferences file as restoreGamePrefs; gotoGame depends on sp being set here.
-		sp = getSharedPreferences("com.gallatia.config", 0);
+		sp = getSharedPreferences("com.gallatia.config", Context.MODE_PRIVATE);
         setContentView(R.layout.main);
 		menuView = (SplashView) findViewById(R.id.game);
 
@@ -143,9 +143,8 @@ public class Splash extends Activity{
 					gameDialog.setOnKeyListener(keyListener);
 					gameDialog.show();
 
-					// 4 is the value of View.INVISIBLE, so the banner is hidden while a dialog
-					// covers the screen.
-					Splash.this.setBanarAdView(4);
+					// The banner is hidden while a dialog covers the screen.
+					Splash.this.setBanarAdView(View.INVISIBLE);
 					break;
 				case 1:
 					if (gameDialog != null) {
@@ -156,7 +155,7 @@ public class Splash extends Activity{
 					gameDialog.setOnKeyListener(keyListener);
 					gameDialog.show();
 
-					Splash.this.setBanarAdView(4);
+					Splash.this.setBanarAdView(View.INVISIBLE);
 					break;
 				case 2:
 					gameDialog.dismiss();
@@ -179,7 +178,7 @@ public class Splash extends Activity{
 					gameDialog.setOnKeyListener(keyListener);
 					gameDialog.show();
 
-					Splash.this.setBanarAdView(4);
+					Splash.this.setBanarAdView(View.INVISIBLE);
 					break;
 				case 4:
 					gameDialog.dismiss();
@@ -197,7 +196,7 @@ public class Splash extends Activity{
 					gameDialog.setOnKeyListener(keyListener);
 					gameDialog.show();
 
-					setBanarAdView(4);
+					setBanarAdView(View.INVISIBLE);
 					break;
 				default:
 					break;
@@ -256,15 +255,15 @@ public class Splash extends Activity{
 					gameDialog = new GameDialog(Splash.this, 5);
 					gameDialog.setOnKeyListener(keyListener);
 					gameDialog.show();
-					setBanarAdView(4);
+					setBanarAdView(View.INVISIBLE);
 				}
 
 
 			} else if (menuView.curvView.getClass() == GamePlayView.class) {
-				// Back during play opens the pause dialog, and state 2 is set on the play view.
+				// Back during play opens the pause dialog and pauses the play view.
 				hangdler.sendEmptyMessage(5);
-				setBanarAdView(4);
-				((GamePlayView) menuView.curvView).setState(2);
+				setBanarAdView(View.INVISIBLE);
+				((GamePlayView) menuView.curvView).setState(GamePlayView.STATE_PAUSE);
 			}
 			res = true;
 			break;

@@ -37,7 +37,7 @@ public class GamePauseView extends PanelView {
 	 */
 	private void resumeGame() {
 		splash.gameDialog.dismiss();
-		gamePlayView.setState(1);
+		gamePlayView.setState(GamePlayView.STATE_PLAY);
 		splash.setBanarAdView(View.VISIBLE);
 		splash.playMusic(true, R.raw.gamemusic);
 	}

@@ -25,7 +25,7 @@ import java.util.Vector;
  * the props. Each onDrawcanvas draws one frame and, while playing, moves the game one step.
  */
 public class GamePlayView extends MyView {
-	static final int STATE_PLAY = 1, STATE_PAUSE = 2, STATE_OVER = 3;
+	public static final int STATE_PLAY = 1, STATE_PAUSE = 2, STATE_OVER = 3;
 	static final int PROP_NONE = 0, PROP_LINE = 1, PROP_COLOR = 2, PROP_BOMB = 3;
 	static final int TARGET = 10, BUG = 11;
 	static final double LAUNCH_X = 319, LAUNCH_Y = 416, SPEED = 12;

@@ -112,15 +112,15 @@ public class SettingView {
 			if (isGoLevel) {
 				if ((Math.abs(x - (80d * 3.35)) < 28.0)
 						&& (Math.abs(y - (96d * 3)) < 28.0)) {
-					view.changeView(2);
+					view.changeView(Splash.LEVELVIEW);
 				}
 			}
-			// Replay and resume both cast view.curvView to GamePlayView; state 1 is set before
+			// Replay and resume both cast view.curvView to GamePlayView; play state is set before
 			// restartLevel.
 			if (isReplay) {
 				if ((Math.abs(x - (100d * 3.28)) < 28.0)
 						&& (Math.abs(y - (96d * 3)) < 28.0)) {
-					((GamePlayView) view.curvView).setState(1);
+					((GamePlayView) view.curvView).setState(GamePlayView.STATE_PLAY);
 					((GamePlayView) view.curvView).restartLevel();
 
 				}
@@ -128,7 +128,7 @@ public class SettingView {
 			if (isResume) {
 				if ((Math.abs(x - (120d * 3.23)) < 28.0)
 						&& (Math.abs(y - (96d * 3)) < 28.0)) {
-					((GamePlayView) view.curvView).setState(1);
+					((GamePlayView) view.curvView).setState(GamePlayView.STATE_PLAY);
 				}
 			}
 			// Cleared on every release, so dragging off a button cancels it.

@@ -14,7 +14,7 @@ import bubble.witchshooter.candy.crush.R;
 
 import com.gallatia.deluxe.gallatia.Splash;
 
-import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Started-only service (onBind returns null). A background loop checks every 3 minutes and posts a
@@ -79,7 +79,7 @@ public class PushService extends Service {
 
 								notification.setLatestEventInfo(
 										getApplicationContext(), title,
-										PushService.this.content[index],
+										content[index],
 										pendingIntent);
 								// Message text cycles 0, 1, 2, 0, ...
 								index++;
@@ -130,13 +130,12 @@ public class PushService extends Service {
 		boolean isRunning = false;
 		ActivityManager activityManager = (ActivityManager) mContext
 				.getSystemService(Context.ACTIVITY_SERVICE);
-		ArrayList<ActivityManager.RunningServiceInfo> serviceList = (ArrayList<ActivityManager.RunningServiceInfo>) activityManager
+		List<ActivityManager.RunningServiceInfo> serviceList = activityManager
 				.getRunningServices(500);
 
 		Log.i("RestartPlayerServiceReceiver", "运行的服务数量" + serviceList.size());
 		for (int i = 0; i < serviceList.size(); i++) {
-			if (serviceList.get(i).service.getClassName().toString()
-					.equals(className)) {
+			if (serviceList.get(i).service.getClassName().equals(className)) {
 				isRunning = true;
 				break;
 			}

@@ -2,6 +2,7 @@ package com.gallatia.deluxe.wanguitl;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -27,7 +28,7 @@ import com.ijoysoft.adv.AdvManager;
  * @ClassName: GameDialog
  */
 public class GameDialog extends AlertDialog implements
-		android.view.View.OnClickListener {
+		View.OnClickListener {
 	/**
 	 * Selects the layout in onCreate: 1 win, 2 game over, 4 pause, 5 exit.
 	 */
@@ -65,12 +66,12 @@ public class GameDialog extends AlertDialog implements
 			gamewinview.setLevelManager(leveManager);
 			gamewinview.setGamePlayView(gamePlayView);
 			gamewinview.setSplash(splash);
-			// -2 is WRAP_CONTENT. The height is 55% of Splash.height, for example 1280 gives 704.
-			// Rule value -1 is RelativeLayout.TRUE, pinning the view to the top right.
+			// The height is 55% of Splash.height, for example 1280 gives 704. The view is pinned
+			// to the top right.
 			RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
-					-2, (int) (Splash.height * 0.55d));
-			lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-			lp.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+					RelativeLayout.LayoutParams.WRAP_CONTENT, (int) (Splash.height * 0.55d));
+			lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+			lp.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 			gamewinview.setLayoutParams(lp);
 			final LinearLayout adbanner_result = (LinearLayout) findViewById(R.id.GameWinView_adbanner_result);
 			// The banner container is made visible only when an ad view exists; otherwise it keeps
@@ -87,9 +88,9 @@ public class GameDialog extends AlertDialog implements
 			gamewinview.setGamePlayView(gamePlayView);
 			gamewinview.setSplash(splash);
 			RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
-					-2, (int) (Splash.height * 0.55d));
-			lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-			lp.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+					RelativeLayout.LayoutParams.WRAP_CONTENT, (int) (Splash.height * 0.55d));
+			lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+			lp.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 			gamewinview.setLayoutParams(lp);
 			final LinearLayout adbanner_result = (LinearLayout) findViewById(R.id.adbanner_result);
 			AdView adv = AdvManager.getInstance().getRectAdvView(false);
@@ -105,9 +106,9 @@ public class GameDialog extends AlertDialog implements
 			gamepauseview.setGamePlayView(gamePlayView);
 			// The pause view takes half the screen height, not 55%.
 			RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
-					-2, (int) (Splash.height / 2f));
-			lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-			lp.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+					RelativeLayout.LayoutParams.WRAP_CONTENT, (int) (Splash.height / 2f));
+			lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+			lp.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 			gamepauseview.setLayoutParams(lp);
 			
 			final LinearLayout adbanner_result = (LinearLayout) findViewById(R.id.pauseGame_adbanner_result);
@@ -121,10 +122,10 @@ public class GameDialog extends AlertDialog implements
 			setContentView(R.layout.exitgameview);
 			GameExitView gameExitView = (GameExitView) findViewById(R.id.GameExitView);
 			gameExitView.setSplash(splash);
-			android.widget.RelativeLayout.LayoutParams lp = new android.widget.RelativeLayout.LayoutParams(
-					-2, (int) Splash.width);
-			lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-			lp.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+			RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
+					RelativeLayout.LayoutParams.WRAP_CONTENT, (int) Splash.width);
+			lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+			lp.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 			gameExitView.setLayoutParams(lp);
 
 		}
@@ -133,13 +134,13 @@ public class GameDialog extends AlertDialog implements
 	@Override
 	protected void onStart() {
 		super.onStart();
-		// The window spans Splash.width and wraps its height. ColorDrawable(0) is fully
-		// transparent, so only the layout's own graphics show.
+		// The window spans Splash.width and wraps its height. Its background is transparent, so
+		// only the layout's own graphics show.
 		WindowManager.LayoutParams params = getWindow().getAttributes();
 		params.width = (int) Splash.width;
 		params.height = WindowManager.LayoutParams.WRAP_CONTENT;
 		getWindow().setAttributes(params);
-		getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 	}
 
 	/**
