@@ -20,7 +20,7 @@ public class LevelManager {
 	public static int bubbleSize = 24;
 	public static int bubbleStartX = 187;
 	public static int bubbleStartY = 44;
-	public static int rowDisancle = 21;
+	public static int rowDistance = 21;
 	static private int currentLevel = 0;
 	public static int curMaxLevel = 0;
 	public static int[] scoreRecord = new int[MAX_LEVEL_NUM];
@@ -167,7 +167,7 @@ public class LevelManager {
 	public void restartLevel() {
 		curCollectNum = 0;
 		curUseBubbleNum = levelBubbleNum[currentLevel];
-		precent = 0;
+		percent = 0;
 		score = 0;
 		curStar = 0;
 	}
@@ -245,7 +245,7 @@ public class LevelManager {
 		curCollectNum++;
 	}
 
-	public boolean isCollecFinish() {
+	public boolean isCollectFinish() {
 		return curCollectNum >= collectBubblesTotal;
 	}
 
@@ -259,7 +259,7 @@ public class LevelManager {
 		return curUseBubbleNum;
 	}
 
-	public void setCollisonBugBubble() {
+	public void setCollisionBugBubble() {
 		curUseBubbleNum = curUseBubbleNum - 3;
 		if (curUseBubbleNum < 0) {
 			curUseBubbleNum = 0;
@@ -275,9 +275,9 @@ public class LevelManager {
 		curUseBubbleNum--;
 	}
 
-	int precent = 0;
+	int percent = 0;
 	int score = 0;
-	int targerScore = 0;
+	int targetScore = 0;
 	int curStar = 0;
 
 	public int getScore() {
@@ -286,22 +286,22 @@ public class LevelManager {
 
 	public void addScore(int score) {
 		this.score = this.score + score;
-		// targerScore must be non-zero here, or the division throws. With a target of 300, the
-		// star thresholds are 100, 200 and 300; a score of 250 gives precent 83 and 2 stars.
-		precent = (this.score * 100) / targerScore;
-		if (this.score >= targerScore) {
+		// targetScore must be non-zero here, or the division throws. With a target of 300, the
+		// star thresholds are 100, 200 and 300; a score of 250 gives percent 83 and 2 stars.
+		percent = (this.score * 100) / targetScore;
+		if (this.score >= targetScore) {
 			curStar = 3;
-		} else if (this.score >= (targerScore / 3) * 2) {
+		} else if (this.score >= (targetScore / 3) * 2) {
 			curStar = 2;
-		} else if (this.score >= (targerScore / 3)) {
+		} else if (this.score >= (targetScore / 3)) {
 			curStar = 1;
 		} else {
 			curStar = 0;
 		}
 	}
 
-	public int getPrecent() {
-		return precent;
+	public int getPercent() {
+		return percent;
 	}
 
 	public int getCurLevelMaxScore() {
@@ -370,13 +370,13 @@ public class LevelManager {
 		return scoreRecord;
 	}
 
-	public int getTargerScore() {
-		return targerScore;
+	public int getTargetScore() {
+		return targetScore;
 	}
 
-	public void setTargerScore(int targerScore) {
+	public void setTargetScore(int targetScore) {
 		// The stored target is double the argument, so 150 becomes 300.
-		this.targerScore = targerScore * 2;
+		this.targetScore = targetScore * 2;
 	}
 
 	public static void getCurMaxLevel() {

@@ -48,12 +48,12 @@ public class Splash extends Activity{
 	public static final int GAMEVIEW = 3;
 	public static String appNewNum = "";
 
-	public SplashView menuView;
+	public SplashView splashView;
 	public static SoundManager mSoundManager;
 	
 	MediaPlayer mpBack;
 
-	public Handler hangdler;
+	public Handler handler;
 	public GameDialog gameDialog;
 	
 
@@ -89,7 +89,7 @@ public class Splash extends Activity{
 		// Same preferences file as restoreGamePrefs; gotoGame depends on sp being set here.
 		sp = getSharedPreferences("com.gallatia.config", Context.MODE_PRIVATE);
         setContentView(R.layout.main);
-		menuView = (SplashView) findViewById(R.id.game);
+		splashView = (SplashView) findViewById(R.id.game);
 
 		AdvManager.getInstance().init(this.getApplicationContext(), new AdvConfigure()
 		.setRateProbability(1f)
@@ -122,14 +122,14 @@ public class Splash extends Activity{
 		// The view was just built with a MenuView as its current screen, so saved state is
 		// restored into that fresh MenuView.
 		if (savedInstanceState != null) {
-			menuView.curvView.restoreState(savedInstanceState);
+			splashView.curView.restoreState(savedInstanceState);
 		}
 
 		mSoundManager = new SoundManager(this);
 		// The message codes drive screen dialogs. 0, 1, 3 and 5 open a GameDialog of type 2, 1, 3
 		// and 4. 2 and 4 close the open dialog and move to the level or game screen. 2 and 4 call
 		// gameDialog without a null check, so they must only follow a message that opened one.
-		hangdler = new Handler() {
+		handler = new Handler() {
 			
 			@Override
 			public void handleMessage(Message msg) {
@@ -144,7 +144,7 @@ public class Splash extends Activity{
 					gameDialog.show();
 
 					// The banner is hidden while a dialog covers the screen.
-					Splash.this.setBanarAdView(View.INVISIBLE);
+					Splash.this.setBannerAdView(View.INVISIBLE);
 					break;
 				case 1:
 					if (gameDialog != null) {
@@ -155,11 +155,11 @@ public class Splash extends Activity{
 					gameDialog.setOnKeyListener(keyListener);
 					gameDialog.show();
 
-					Splash.this.setBanarAdView(View.INVISIBLE);
+					Splash.this.setBannerAdView(View.INVISIBLE);
 					break;
 				case 2:
 					gameDialog.dismiss();
-					menuView.changeView(LEVELVIEW);
+					splashView.changeView(LEVELVIEW);
 					// Gives a value from 1 to 5, so a loaded interstitial shows about one time in
 					// five.
 					int tempInt = new Random().nextInt(5) + 1;
@@ -168,7 +168,7 @@ public class Splash extends Activity{
 						AdvManager.getInstance().showInterstitialAdv(Splash.this, false);
 					}
 					//show banner ad
-					Splash.this.setBanarAdView(View.VISIBLE);
+					Splash.this.setBannerAdView(View.VISIBLE);
 					break;
 				case 3:
 					if (gameDialog != null) {
@@ -178,14 +178,14 @@ public class Splash extends Activity{
 					gameDialog.setOnKeyListener(keyListener);
 					gameDialog.show();
 
-					Splash.this.setBanarAdView(View.INVISIBLE);
+					Splash.this.setBannerAdView(View.INVISIBLE);
 					break;
 				case 4:
 					gameDialog.dismiss();
 					gameDialog = null;
-					menuView.changeView(GAMEVIEW);
+					splashView.changeView(GAMEVIEW);
 
-					Splash.this.setBanarAdView(View.VISIBLE);
+					Splash.this.setBannerAdView(View.VISIBLE);
 					break;
 				case 5:
 					if (gameDialog != null) {
@@ -196,7 +196,7 @@ public class Splash extends Activity{
 					gameDialog.setOnKeyListener(keyListener);
 					gameDialog.show();
 
-					setBanarAdView(View.INVISIBLE);
+					setBannerAdView(View.INVISIBLE);
 					break;
 				default:
 					break;
@@ -238,9 +238,9 @@ public class Splash extends Activity{
 		case KeyEvent.KEYCODE_BACK:
 			Log.e("------>", "KeyEvent. " + keyCode);
 			//back screen
-			if (menuView.curvView.getClass() == LevelViewN.class) {
-				menuView.changeView(MENUVIEW);
-			} else if (menuView.curvView.getClass() == MenuView.class) {
+			if (splashView.curView.getClass() == LevelViewN.class) {
+				splashView.changeView(MENUVIEW);
+			} else if (splashView.curView.getClass() == MenuView.class) {
 				
 				// The rate dialog takes the back press and runs exitRun itself, so nothing else
 				// happens here.
@@ -255,15 +255,15 @@ public class Splash extends Activity{
 					gameDialog = new GameDialog(Splash.this, 5);
 					gameDialog.setOnKeyListener(keyListener);
 					gameDialog.show();
-					setBanarAdView(View.INVISIBLE);
+					setBannerAdView(View.INVISIBLE);
 				}
 
 
-			} else if (menuView.curvView.getClass() == GamePlayView.class) {
+			} else if (splashView.curView.getClass() == GamePlayView.class) {
 				// Back during play opens the pause dialog and pauses the play view.
-				hangdler.sendEmptyMessage(5);
-				setBanarAdView(View.INVISIBLE);
-				((GamePlayView) menuView.curvView).setState(GamePlayView.STATE_PAUSE);
+				handler.sendEmptyMessage(5);
+				setBannerAdView(View.INVISIBLE);
+				((GamePlayView) splashView.curView).setState(GamePlayView.STATE_PAUSE);
 			}
 			res = true;
 			break;
@@ -310,7 +310,7 @@ public class Splash extends Activity{
 				mpBack.release();
 				mpBack = null;
 			}
-			if (menuView.curvView.getClass() == GamePlayView.class) {
+			if (splashView.curView.getClass() == GamePlayView.class) {
 				mpBack = MediaPlayer.create(this, R.raw.gamemusic);
 			} else {
 				mpBack = MediaPlayer.create(this, R.raw.menumusic);
@@ -340,7 +340,7 @@ public class Splash extends Activity{
 
 
 	/**
-	 * menuView.cleanUp also cleans up its current screen. mSoundManager is static, so playSoundBtn
+	 * splashView.cleanUp also cleans up its current screen. mSoundManager is static, so playSoundBtn
 	 * must tolerate it being null afterwards.
 	 */
 	private void cleanUp() {
@@ -349,9 +349,9 @@ public class Splash extends Activity{
 			mpBack	 = null;
 		}
 
-		if (menuView != null) {
-			menuView.cleanUp();
-			menuView = null;
+		if (splashView != null) {
+			splashView.cleanUp();
+			splashView = null;
 		}
 
 		if (mSoundManager != null) {
@@ -415,7 +415,7 @@ public class Splash extends Activity{
 			mSoundManager.playSound(15);
 	}
 
-	public void setBanarAdView(int param) {
+	public void setBannerAdView(int param) {
 		LinearLayout adContainer = (LinearLayout) findViewById(R.id.main_adv_banner_layout1);
 		adContainer.setVisibility(param);
 	}
@@ -440,7 +440,7 @@ public class Splash extends Activity{
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		// Only the current screen saves state; onCreate restores it into a new MenuView.
-		menuView.curvView.saveState(outState);
+		splashView.curView.saveState(outState);
 	}
 
 	AppWallReceiver receiver;

@@ -40,7 +40,7 @@ public class SplashView extends SurfaceView implements SurfaceHolder.Callback {
 	LevelViewN levelView;
 	GamePlayView gameview;
 
-	public MyView curvView;
+	public MyView curView;
 	int start_x, start_y, levelWidth, dis;
 	
 	public SplashView(Context context) {
@@ -52,7 +52,7 @@ public class SplashView extends SurfaceView implements SurfaceHolder.Callback {
 		paint.setAntiAlias(true);
 		activity = (Splash) context;
 		menuView = new MenuView(this);
-		curvView = menuView;
+		curView = menuView;
 	}
 	
 	public SplashView(Context context, AttributeSet attrs) {
@@ -64,13 +64,13 @@ public class SplashView extends SurfaceView implements SurfaceHolder.Callback {
 		paint.setAntiAlias(true);
 		activity = (Splash) context;
 		menuView = new MenuView(this);
-		curvView = menuView;
+		curView = menuView;
 	}
 
 	public void draw(Canvas canvas) {
 		if (canvas != null) {
-			if (curvView != null) {
-				curvView.onDrawcanvas(canvas, paint);
+			if (curView != null) {
+				curView.onDrawcanvas(canvas, paint);
 			}
 		}
 	}
@@ -82,26 +82,26 @@ public class SplashView extends SurfaceView implements SurfaceHolder.Callback {
 		synchronized (holder) {
 			switch (param) {
 			case Splash.LEVELVIEW:
-				curvView.cleanUp();
-				curvView = null;
+				curView.cleanUp();
+				curView = null;
 				levelView = new LevelViewN(this);
-				curvView = levelView;
+				curView = levelView;
 				
 				activity.setGiftWallView(View.INVISIBLE);
 				break;
 			case Splash.MENUVIEW:
-				curvView.cleanUp();
-				curvView = null;
+				curView.cleanUp();
+				curView = null;
 				menuView = new MenuView(this);
-				curvView = menuView;
+				curView = menuView;
 				
 				activity.setGiftWallView(View.VISIBLE);
 				break;
 			case Splash.GAMEVIEW:
-				curvView.cleanUp();
-				curvView = null;
+				curView.cleanUp();
+				curView = null;
 				gameview = new GamePlayView(this);
-				curvView = gameview;
+				curView = gameview;
 				
 				activity.setGiftWallView(View.INVISIBLE);
 				break;
@@ -112,8 +112,8 @@ public class SplashView extends SurfaceView implements SurfaceHolder.Callback {
 	}
 
 	public boolean onTouchEvent(MotionEvent event) {
-		if (curvView != null) {
-			curvView.onTouchEvent(event);
+		if (curView != null) {
+			curView.onTouchEvent(event);
 		}
 		// Always true so this view keeps getting the rest of the gesture.
 		return true;
@@ -167,7 +167,7 @@ public class SplashView extends SurfaceView implements SurfaceHolder.Callback {
 	public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
 		// Replaces the shared height with the real surface height.
 		Splash.height = height;
-		curvView.surfaceChanged(width, height);
+		curView.surfaceChanged(width, height);
 	}
 
 	@Override
@@ -183,8 +183,8 @@ public class SplashView extends SurfaceView implements SurfaceHolder.Callback {
 	}
 
 	public void cleanUp() {
-		curvView.cleanUp();
-		curvView = null;
+		curView.cleanUp();
+		curView = null;
 	}
 
 }

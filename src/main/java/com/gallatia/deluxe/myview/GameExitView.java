@@ -25,7 +25,7 @@ public class GameExitView extends PanelView {
 			splash.finish();
 		} else {
 			splash.gameDialog.dismiss();
-			splash.setBanarAdView(View.VISIBLE);
+			splash.setBannerAdView(View.VISIBLE);
 		}
 	}
 }

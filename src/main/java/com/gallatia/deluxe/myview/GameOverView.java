@@ -15,12 +15,12 @@ public class GameOverView extends PanelView {
 
 	@Override
 	String[] lines() {
-		return new String[] { "LEVEL " + (leveManager.getLevelIndex() + 1) + " FAILED", "",
-				"SCORE " + leveManager.getScore() };
+		return new String[] { "LEVEL " + (levelManager.getLevelIndex() + 1) + " FAILED", "",
+				"SCORE " + levelManager.getScore() };
 	}
 
 	@Override
 	void onButton(int index) {
-		splash.hangdler.sendEmptyMessage(index == 0 ? 2 : 4);
+		splash.handler.sendEmptyMessage(index == 0 ? 2 : 4);
 	}
 }

@@ -17,13 +17,13 @@ public class GamePauseView extends PanelView {
 
 	@Override
 	String[] lines() {
-		return new String[] { "PAUSED", "", "LEVEL " + (leveManager.getLevelIndex() + 1) };
+		return new String[] { "PAUSED", "", "LEVEL " + (levelManager.getLevelIndex() + 1) };
 	}
 
 	@Override
 	void onButton(int index) {
 		if (index == 0) {
-			splash.hangdler.sendEmptyMessage(2);
+			splash.handler.sendEmptyMessage(2);
 			return;
 		}
 		if (index == 1) {
@@ -38,7 +38,7 @@ public class GamePauseView extends PanelView {
 	private void resumeGame() {
 		splash.gameDialog.dismiss();
 		gamePlayView.setState(GamePlayView.STATE_PLAY);
-		splash.setBanarAdView(View.VISIBLE);
+		splash.setBannerAdView(View.VISIBLE);
 		splash.playMusic(true, R.raw.gamemusic);
 	}
 }

@@ -122,7 +122,7 @@ public class GamePlayView extends MyView {
 			}
 		}
 		mLevelManager.setCollectNum(targets);
-		mLevelManager.setTargerScore(count * 10);
+		mLevelManager.setTargetScore(count * 10);
 		flying = false;
 		aiming = false;
 		armedProp = PROP_NONE;
@@ -152,7 +152,7 @@ public class GamePlayView extends MyView {
 	}
 
 	static double cellY(int j) {
-		return LevelManager.bubbleStartY + j * LevelManager.rowDisancle;
+		return LevelManager.bubbleStartY + j * LevelManager.rowDistance;
 	}
 
 	boolean isCell(int i, int j) {
@@ -230,7 +230,7 @@ public class GamePlayView extends MyView {
 		canvas.drawRect(screenX(250), screenY(8), screenX(370), screenY(18), paint);
 		paint.setColor(Color.YELLOW);
 		canvas.drawRect(screenX(250), screenY(8),
-				screenX(250 + 1.2 * Math.min(100, mLevelManager.getPrecent())), screenY(18), paint);
+				screenX(250 + 1.2 * Math.min(100, mLevelManager.getPercent())), screenY(18), paint);
 		for (int s = 0; s < mLevelManager.getCurStar(); s++) {
 			drawImage(canvas, star, 250 + s * 18, 22);
 		}
@@ -311,7 +311,7 @@ public class GamePlayView extends MyView {
 	void stickShot(int touched, boolean bug) {
 		flying = false;
 		if (bug) {
-			mLevelManager.setCollisonBugBubble();
+			mLevelManager.setCollisionBugBubble();
 			Splash.mSoundManager.playSound(9);
 		}
 		int ci = 0, cj = 0;
@@ -439,19 +439,19 @@ public class GamePlayView extends MyView {
 				reached |= column[j] != -1;
 			}
 		}
-		if (mLevelManager.isCollecFinish()) {
+		if (mLevelManager.isCollectFinish()) {
 			state = STATE_OVER;
 			Splash.mSoundManager.playSound(0);
 			mLevelManager.saveScoreData();
 			mLevelManager.saveStarData();
 			mLevelManager.saveCurMaxLevel();
 			activity.showRandomAD();
-			activity.hangdler.sendEmptyMessage(1);
+			activity.handler.sendEmptyMessage(1);
 		} else if (mLevelManager.isGameLose() || reached) {
 			state = STATE_OVER;
 			Splash.mSoundManager.playSound(1);
 			activity.showRandomAD();
-			activity.hangdler.sendEmptyMessage(0);
+			activity.handler.sendEmptyMessage(0);
 		}
 	}
 

@@ -21,7 +21,7 @@ public class GameWinView extends PanelView {
 	private final Runnable showStar = new Runnable() {
 		@Override
 		public void run() {
-			if (shownStars < leveManager.getCurStar()) {
+			if (shownStars < levelManager.getCurStar()) {
 				Splash.mSoundManager.playSound(STAR_SOUNDS[shownStars]);
 				shownStars++;
 				invalidate();
@@ -43,8 +43,8 @@ public class GameWinView extends PanelView {
 
 	@Override
 	String[] lines() {
-		return new String[] { "LEVEL " + (leveManager.getLevelIndex() + 1) + " COMPLETE", "",
-				"SCORE " + leveManager.getScore(), "BEST " + leveManager.getCurLevelMaxScore() };
+		return new String[] { "LEVEL " + (levelManager.getLevelIndex() + 1) + " COMPLETE", "",
+				"SCORE " + levelManager.getScore(), "BEST " + levelManager.getCurLevelMaxScore() };
 	}
 
 	@Override
@@ -58,8 +58,8 @@ public class GameWinView extends PanelView {
 	@Override
 	void onButton(int index) {
 		if (index == 2) {
-			leveManager.goToNextLevel();
+			levelManager.goToNextLevel();
 		}
-		splash.hangdler.sendEmptyMessage(index == 0 ? 2 : 4);
+		splash.handler.sendEmptyMessage(index == 0 ? 2 : 4);
 	}
 }

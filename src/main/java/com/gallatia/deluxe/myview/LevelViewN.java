@@ -111,8 +111,8 @@ public class LevelViewN extends MyView {
 					&& item <= LevelManager.curMaxLevel) {
 				Splash.playSoundBtn();
 				activity.gotoGame(item);
-				activity.hangdler.sendEmptyMessage(3);
-				activity.hangdler.sendEmptyMessage(4);
+				activity.handler.sendEmptyMessage(3);
+				activity.handler.sendEmptyMessage(4);
 			}
 		}
 	}

@@ -22,7 +22,7 @@ import com.gallatia.deluxe.wanguitl.DensityUitl;
 abstract class PanelView extends View {
 	static final float PANEL_W = 280, PANEL_H = 240, BUTTON = 56, BUTTON_Y = 170;
 
-	LevelManager leveManager;
+	LevelManager levelManager;
 	GamePlayView gamePlayView;
 	Splash splash;
 	private Bitmap panel;
@@ -39,8 +39,8 @@ abstract class PanelView extends View {
 		}
 	}
 
-	public void setLevelManager(LevelManager leveManager) {
-		this.leveManager = leveManager;
+	public void setLevelManager(LevelManager levelManager) {
+		this.levelManager = levelManager;
 	}
 
 	public void setGamePlayView(GamePlayView gamePlayView) {

@@ -115,20 +115,20 @@ public class SettingView {
 					view.changeView(Splash.LEVELVIEW);
 				}
 			}
-			// Replay and resume both cast view.curvView to GamePlayView; play state is set before
+			// Replay and resume both cast view.curView to GamePlayView; play state is set before
 			// restartLevel.
 			if (isReplay) {
 				if ((Math.abs(x - (100d * 3.28)) < 28.0)
 						&& (Math.abs(y - (96d * 3)) < 28.0)) {
-					((GamePlayView) view.curvView).setState(GamePlayView.STATE_PLAY);
-					((GamePlayView) view.curvView).restartLevel();
+					((GamePlayView) view.curView).setState(GamePlayView.STATE_PLAY);
+					((GamePlayView) view.curView).restartLevel();
 
 				}
 			}
 			if (isResume) {
 				if ((Math.abs(x - (120d * 3.23)) < 28.0)
 						&& (Math.abs(y - (96d * 3)) < 28.0)) {
-					((GamePlayView) view.curvView).setState(GamePlayView.STATE_PLAY);
+					((GamePlayView) view.curView).setState(GamePlayView.STATE_PLAY);
 				}
 			}
 			// Cleared on every release, so dragging off a button cancels it.

@@ -37,7 +37,7 @@ public class GameDialog extends AlertDialog implements
 	GamePlayView gamePlayView;
 
 	/**
-	 * context must be a Splash. Except for types 3 and 5, splash.menuView.curvView must already be
+	 * context must be a Splash. Except for types 3 and 5, splash.splashView.curView must already be
 	 * a GamePlayView; its LevelManager is handed to the child views.
 	 */
 	public GameDialog(Context context, int type) {
@@ -45,8 +45,8 @@ public class GameDialog extends AlertDialog implements
 		this.type = type;
 		splash = (Splash) context;
 		if (type != 3 && type != 5) {
-			gamePlayView = (GamePlayView) splash.menuView.curvView;
-			leveManager = gamePlayView.getmLevelManager();
+			gamePlayView = (GamePlayView) splash.splashView.curView;
+			levelManager = gamePlayView.getmLevelManager();
 		}
 		// Only type 6 can be dismissed with back or by touching outside.
 		if (type != 6) {
@@ -55,7 +55,7 @@ public class GameDialog extends AlertDialog implements
 		}
 	}
 
-	LevelManager leveManager;
+	LevelManager levelManager;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -63,7 +63,7 @@ public class GameDialog extends AlertDialog implements
 		if (type == 1) {
 			setContentView(R.layout.gamewinview);
 			GameWinView gamewinview = (GameWinView) findViewById(R.id.GameWinView);
-			gamewinview.setLevelManager(leveManager);
+			gamewinview.setLevelManager(levelManager);
 			gamewinview.setGamePlayView(gamePlayView);
 			gamewinview.setSplash(splash);
 			// The height is 55% of Splash.height, for example 1280 gives 704. The view is pinned
@@ -84,7 +84,7 @@ public class GameDialog extends AlertDialog implements
 		} else if (type == 2) {
 			setContentView(R.layout.gameoverview);
 			GameOverView gamewinview = (GameOverView) findViewById(R.id.GameOverView);
-			gamewinview.setLevelManager(leveManager);
+			gamewinview.setLevelManager(levelManager);
 			gamewinview.setGamePlayView(gamePlayView);
 			gamewinview.setSplash(splash);
 			RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
@@ -102,7 +102,7 @@ public class GameDialog extends AlertDialog implements
 			setContentView(R.layout.gamepauseview);
 			GamePauseView gamepauseview = (GamePauseView) findViewById(R.id.GamePauseView);
 			gamepauseview.setSplash(splash);
-			gamepauseview.setLevelManager(leveManager);
+			gamepauseview.setLevelManager(levelManager);
 			gamepauseview.setGamePlayView(gamePlayView);
 			// The pause view takes half the screen height, not 55%.
 			RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(

@@ -74,7 +74,7 @@ public class GamePlayViewTest {
 		assertEquals(1, prefs("Max_level"));
 
 		// The win dialog's levels button: level 2 is open, and the play count was kept.
-		host.splash.hangdler.sendEmptyMessage(2);
+		host.splash.handler.sendEmptyMessage(2);
 		host.idle();
 		assertEquals(1, LevelManager.curMaxLevel);
 		host.stop();

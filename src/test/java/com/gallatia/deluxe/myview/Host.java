@@ -39,31 +39,31 @@ public class Host {
 		controller = Robolectric.buildActivity(Splash.class).setup();
 		splash = controller.get();
 		SurfaceHolder holder = holder();
-		splash.menuView.surfaceCreated(holder);
-		splash.menuView.surfaceChanged(holder, 0, (int) Splash.width, (int) Splash.height);
+		splash.splashView.surfaceCreated(holder);
+		splash.splashView.surfaceChanged(holder, 0, (int) Splash.width, (int) Splash.height);
 		return this;
 	}
 
 	SurfaceHolder holder() {
-		return shadowOf(splash.menuView).getFakeSurfaceHolder();
+		return shadowOf(splash.splashView).getFakeSurfaceHolder();
 	}
 
 	/** Closes the activity as a player's swipe does, and stops its draw thread. */
 	public void stop() {
-		if (splash.menuView != null) {
-			splash.menuView.surfaceDestroyed(holder());
+		if (splash.splashView != null) {
+			splash.splashView.surfaceDestroyed(holder());
 		}
 		controller.pause().stop().destroy();
 	}
 
 	public MyView screen() {
-		return splash.menuView.curvView;
+		return splash.splashView.curView;
 	}
 
 	public Bitmap frame() {
 		Bitmap bitmap = Bitmap.createBitmap((int) Splash.width, (int) Splash.height,
 				Bitmap.Config.ARGB_8888);
-		splash.menuView.draw(new Canvas(bitmap));
+		splash.splashView.draw(new Canvas(bitmap));
 		return bitmap;
 	}
 
@@ -72,7 +72,7 @@ public class Host {
 		long now = SystemClock.uptimeMillis();
 		MotionEvent event = MotionEvent.obtain(now, now, action,
 				screen.screenX(x), screen.screenY(y), 0);
-		splash.menuView.dispatchTouchEvent(event);
+		splash.splashView.dispatchTouchEvent(event);
 		idle();
 	}
 

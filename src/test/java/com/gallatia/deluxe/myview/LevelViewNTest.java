@@ -53,10 +53,10 @@ public class LevelViewNTest {
 		assertEquals(0, LevelManager.getStarData().length);
 		tapLevel(4);
 		GamePlayView game = (GamePlayView) host.screen();
-		game.mLevelManager.addScore(game.mLevelManager.getTargerScore());
+		game.mLevelManager.addScore(game.mLevelManager.getTargetScore());
 		host.rescueTarget();
 		assertEquals(1, host.dialog().getType());
-		host.splash.hangdler.sendEmptyMessage(2);
+		host.splash.handler.sendEmptyMessage(2);
 		host.idle();
 		assertEquals(3, starsShown(4));
 		assertEquals(3, LevelManager.getStarData()[104]);

@@ -47,10 +47,10 @@ public class StartGameTest {
 					}
 					return null;
 				});
-		host.splash.menuView.surfaceDestroyed(host.holder());
-		host.splash.menuView.surfaceCreated(counting);
+		host.splash.splashView.surfaceDestroyed(host.holder());
+		host.splash.splashView.surfaceCreated(counting);
 		Thread.sleep(1000);
-		host.splash.menuView.surfaceDestroyed(counting);
+		host.splash.splashView.surfaceDestroyed(counting);
 		assertTrue(frames + " frames", frames.get() >= 10 && frames.get() <= 30);
 		host.stop();
 	}
