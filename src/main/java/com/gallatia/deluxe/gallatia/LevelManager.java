@@ -207,7 +207,7 @@ public class LevelManager {
 		return currentLevel;
 	}
 
-	public static int getcurLevel() {
+	public static int getCurLevel() {
 		return GameConfig.getInstance().get("level", 0);
 	}
 

@@ -58,7 +58,7 @@ public class GamePlayView extends MyView {
 
 	public GamePlayView(SplashView view) {
 		super(view);
-		mLevelManager = new LevelManager(activity, LevelManager.getcurLevel());
+		mLevelManager = new LevelManager(activity, LevelManager.getCurLevel());
 		bg = load(R.drawable.background1);
 		int[] bubbleIds = { R.drawable.bubble_0, R.drawable.bubble_1, R.drawable.bubble_2,
 				R.drawable.bubble_3, R.drawable.bubble_4, R.drawable.bubble_5, R.drawable.bubble_6,
@@ -518,7 +518,7 @@ public class GamePlayView extends MyView {
 		Splash.mSoundManager.playSound(2);
 	}
 
-	public LevelManager getmLevelManager() {
+	public LevelManager getLevelManager() {
 		return mLevelManager;
 	}
 

@@ -31,7 +31,7 @@ public class LevelViewN extends MyView {
 		LevelManager.getLevelData();
 		LevelManager.getCurMaxLevel();
 		activity.playMusic(true, R.raw.menumusic);
-		page = LevelManager.getcurLevel() / PAGE_SIZE;
+		page = LevelManager.getCurLevel() / PAGE_SIZE;
 		bg = load(R.drawable.levelbg);
 		open = load(R.drawable.levelopen);
 		close = load(R.drawable.levelclose);

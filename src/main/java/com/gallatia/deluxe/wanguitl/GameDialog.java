@@ -46,7 +46,7 @@ public class GameDialog extends AlertDialog implements
 		splash = (Splash) context;
 		if (type != 3 && type != 5) {
 			gamePlayView = (GamePlayView) splash.splashView.curView;
-			levelManager = gamePlayView.getmLevelManager();
+			levelManager = gamePlayView.getLevelManager();
 		}
 		// Only type 6 can be dismissed with back or by touching outside.
 		if (type != 6) {

@@ -55,7 +55,7 @@ public class GameDialogTest {
 		host.rescueTarget();
 		host.press(2);
 		assertEquals(1, game().mLevelManager.getLevelIndex());
-		assertEquals(1, LevelManager.getcurLevel());
+		assertEquals(1, LevelManager.getCurLevel());
 
 		host.rescueTarget();
 		host.press(0);
